@@ -1,0 +1,20 @@
+package com.velnotix.bubu;
+
+import android.app.Application;
+
+import com.pw.WinLib;
+
+import unnamed.ChannelKt;
+import unnamed.rq0;
+
+public final class SdkInitializer {
+    public static final SdkInitializer instance = new SdkInitializer();
+
+    private SdkInitializer() {}
+
+    public final void init(final Application application) {
+        rq0.b(application, "application");
+        WinLib.setDebug(false);
+        WinLib.init(application, "YOUR_WINLIB_APP_KEY", ChannelKt.getChannel(application));
+    }
+}

@@ -1,0 +1,7 @@
+package com.velnotix.bubu;
+
+import android.view.View;
+
+import unnamed.AdProvider;
+
+public final class SplashAdHolder extends AdProvider<View> { }
