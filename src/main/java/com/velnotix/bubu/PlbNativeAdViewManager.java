@@ -12,14 +12,14 @@ import com.facebook.react.views.view.ReactViewManager;
 
 import unnamed.AdProvider;
 import unnamed.AdRegistry;
-import unnamed.p00;
-import unnamed.rq0;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlbNativeAdViewManager extends ReactViewManager {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public ReactViewGroup createViewInstance(final ThemedReactContext context) {
-        rq0.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         final ReactViewGroup view = super.createViewInstance(context);
         // 单击确认后转发为容器的点击事件
@@ -36,14 +36,14 @@ public final class PlbNativeAdViewManager extends ReactViewManager {
     @Override
     public String getName() {
         final String name = PlbNativeAdViewManager.class.getSimpleName();
-        rq0.a(name, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(name, "javaClass.simpleName");
         return name;
     }
 
-    @p00(name = "adData")
+    @ReactProp(name = "adData")
     public final void setAdData(final ReactViewGroup view, final ReadableMap adData) {
-        rq0.b(view, "view");
-        rq0.b(adData, "adData");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(adData, "adData");
 
         if (!adData.hasKey("id")) {
             return;
@@ -57,7 +57,7 @@ public final class PlbNativeAdViewManager extends ReactViewManager {
 
         // 同一条广告已绑定到该视图时跳过
         final Object tag = view.getTag();
-        if (rq0.a((Object) (tag instanceof String ? (String) tag : null), (Object) id)) {
+        if (Intrinsics.areEqual((Object) (tag instanceof String ? (String) tag : null), (Object) id)) {
             return;
         }
 

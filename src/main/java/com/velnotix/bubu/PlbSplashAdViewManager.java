@@ -8,30 +8,30 @@ import com.facebook.react.uimanager.ThemedReactContext;
 
 import unnamed.AdProvider;
 import unnamed.AdRegistry;
-import unnamed.p00;
-import unnamed.rq0;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlbSplashAdViewManager extends SimpleViewManager<ViewGroup> {
     @Override
     protected ViewGroup createViewInstance(final ThemedReactContext reactContext) {
-        rq0.b(reactContext, "reactContext");
+        Intrinsics.checkParameterIsNotNull(reactContext, "reactContext");
         return new SplashAdView(reactContext);
     }
 
     @Override
     public String getName() {
         final String name = PlbSplashAdViewManager.class.getSimpleName();
-        rq0.a(name, "javaClass.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(name, "javaClass.simpleName");
         return name;
     }
 
-    @p00(name = "adId")
+    @ReactProp(name = "adId")
     public final void setId(final ViewGroup parent, final String adId) {
-        rq0.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         {
             final Object tag = parent.getTag();
-            if (rq0.a((Object) (tag instanceof String ? (String) tag : null), (Object) adId)) {
+            if (Intrinsics.areEqual((Object) (tag instanceof String ? (String) tag : null), (Object) adId)) {
                 return;
             }
         }

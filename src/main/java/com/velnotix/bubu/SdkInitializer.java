@@ -5,7 +5,7 @@ import android.app.Application;
 import com.pw.WinLib;
 
 import unnamed.ChannelKt;
-import unnamed.rq0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SdkInitializer {
     public static final SdkInitializer instance = new SdkInitializer();
@@ -13,7 +13,7 @@ public final class SdkInitializer {
     private SdkInitializer() {}
 
     public final void init(final Application application) {
-        rq0.b(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         WinLib.setDebug(false);
         WinLib.init(application, "YOUR_WINLIB_APP_KEY", ChannelKt.getChannel(application));
     }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import unnamed.RecentGameAdapter;
 import unnamed.RecentItemSpacing;
-import unnamed.h4;
+import com.androidquery.AQuery;
 
 public class LieBaoActivity extends AppCompatActivity implements IAppCallback, IGamePlayTimeCallback, IGameAdCallback{
     private RecyclerView recyclerView;
@@ -52,7 +52,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
     private List<GameInfo> gameInfos;
     private String token;
     private String selectedGameId;
-    private h4 httpClient;
+    private AQuery httpClient;
     private float lastTouchX;
     private float lastTouchY;
     private GameFloatingPanel topView;
@@ -185,7 +185,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
 
       ajaxCallback.params(params);
 
-      httpClient.a("https://game-api.example/api/game/liebao?version_code=129&version_name=2.2.9", JSONObject.class, ajaxCallback);
+      httpClient.ajax("https://game-api.example/api/game/liebao?version_code=129&version_name=2.2.9", JSONObject.class, ajaxCallback);
     }
 
     private void resetTopView() {
@@ -322,7 +322,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.liebao_game);
 
-        httpClient = new h4(this);
+        httpClient = new AQuery(this);
         readTokenFromIntent(getIntent());
 
         setupToolbar();

@@ -1,0 +1,5 @@
+package com.velnotix.bubu.components;
+
+import unnamed.AdProvider;
+
+public final class NativeAdHolder extends AdProvider<NativeAdView> { }

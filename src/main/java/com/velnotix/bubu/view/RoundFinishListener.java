@@ -1,0 +1,5 @@
+package com.velnotix.bubu.view;
+
+public interface RoundFinishListener {
+    void onRoundFinish();
+}
