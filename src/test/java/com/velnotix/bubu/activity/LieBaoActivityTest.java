@@ -98,7 +98,7 @@ public class LieBaoActivityTest {
 
     @Test
     public void hallKeepsSixteenRecentGames() {
-        LieBaoActivity activity = open("tok");
+        open("tok");
         for (int i = 0; i < 20; i++) {
             play("Game " + i, "g" + i);
         }
