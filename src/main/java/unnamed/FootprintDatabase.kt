@@ -178,6 +178,7 @@ class FootprintDatabase private constructor(context: Context)
     while (cursor.moveToNext()) {
       list.add(cursorToFootprint(cursor))
     }
+    cursor.close()
     list.toTypedArray<Footprint>()
   }).get()
 
@@ -202,6 +203,7 @@ class FootprintDatabase private constructor(context: Context)
           cursor.getInt(it)
         })
       }
+      cursor.close()
 
       list.toTypedArray()
     } finally {

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.database.MatrixCursor
+import android.database.sqlite.SQLiteDatabase
 import android.os.Handler
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -8,6 +10,12 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.ArgumentMatchers.any
+import org.mockito.ArgumentMatchers.anyString
+import org.mockito.Mockito.doReturn
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.spy
+import org.mockito.Mockito.verify
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -99,5 +107,22 @@ class FootprintDatabaseTest {
         // rawQuery2 closed the database: opening it again drops rows older than seven days
         assertNull(db.findById(old.toLong()))
         assertNotNull(db.findById(1L))
+    }
+
+    @Test
+    fun queriesCloseTheirCursors() {
+        val cursors = List(2) {
+            spy(MatrixCursor(arrayOf("_id", "scene", "charging_status", "cycle_step", "time", "settled")))
+                    .apply { addRow(arrayOf(1, 1, 1, 1, now, 1)) }
+        }
+        val database = mock(SQLiteDatabase::class.java)
+        doReturn(cursors[0]).`when`(database).query(anyString(), any(), anyString(), any(), any(), any(), anyString(), anyString())
+        doReturn(cursors[1]).`when`(database).rawQuery(anyString(), any())
+        val helper = spy(db)
+        doReturn(database).`when`(helper).writableDatabase
+
+        assertEquals(1, helper.queryFootprints(0 to 0, arrayOf(), arrayOf(), arrayOf(), 0 to 0, 0, true, 10).size)
+        assertEquals(1, helper.rawQuery2("select * from charging_footprint").size)
+        cursors.forEach { verify(it).close() }
     }
 }

@@ -37,6 +37,7 @@ public final class PlbSplashAdViewManager extends SimpleViewManager<ViewGroup> {
         }
 
         parent.removeAllViews();
+        parent.setTag(null);
 
         final AdProvider provider = AdRegistry.getInstance().get(adId);
         if (provider instanceof SplashAdHolder) {

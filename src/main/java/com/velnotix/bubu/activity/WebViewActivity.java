@@ -33,7 +33,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack() && UrlResolver.resolve(this) != "") {
+        if (webView.canGoBack() && !UrlResolver.resolve(this).isEmpty()) {
             webView.goBack();
         } else {
             Intent mIntent = new Intent();
@@ -73,7 +73,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (webView.canGoBack() && UrlResolver.resolve(this) != "") {
+        if (webView.canGoBack() && !UrlResolver.resolve(this).isEmpty()) {
             webView.goBack();
         } else {
             Intent intent = new Intent();

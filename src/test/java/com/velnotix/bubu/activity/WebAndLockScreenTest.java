@@ -25,8 +25,12 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class WebAndLockScreenTest {
     private static WebViewActivity openPage() {
+        return openPage("https://page.example/index.html");
+    }
+
+    private static WebViewActivity openPage(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "https://page.example/index.html");
+                .putExtra("url", url);
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 
@@ -56,6 +60,21 @@ public class WebAndLockScreenTest {
         up.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(up.isFinishing());
         assertEquals(WebViewModule.REQUEST_CODE_XIQU, shadowOf(up).getResultCode());
+    }
+
+    @Test
+    public void webPageWithEmptyUrlClosesEvenWithHistory() {
+        // an empty url built at run time, as one that comes over the bridge
+        String empty = new String();
+        WebViewActivity back = openPage(empty);
+        shadowOf((WebView) back.findViewById(R.id.webView)).setCanGoBack(true);
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+
+        WebViewActivity up = openPage(empty);
+        shadowOf((WebView) up.findViewById(R.id.webView)).setCanGoBack(true);
+        up.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(up.isFinishing());
     }
 
     private static LockScreenActivity lockScreen(Boolean running, Boolean lockScreenEnabled) {
