@@ -41,7 +41,7 @@ public final class PlbSplashAdViewManager extends SimpleViewManager<ViewGroup> {
 
         final AdProvider provider = AdRegistry.getInstance().get(adId);
         if (provider instanceof SplashAdHolder) {
-            parent.addView(((SplashAdHolder) provider).getAd(), -1, -1);
+            parent.addView(((SplashAdHolder) provider).getAd(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             parent.setTag(adId);
         }
     }

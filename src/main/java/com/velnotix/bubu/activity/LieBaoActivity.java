@@ -95,7 +95,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
         public void onClick(View view) {
         }
       });
-      FrameLayout.LayoutParams marginParams = new FrameLayout.LayoutParams(-2, -2);
+      FrameLayout.LayoutParams marginParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       // 悬浮球初始停靠在右侧，位于屏幕高度的2/3处
       marginParams.gravity = Gravity.END;
       marginParams.rightMargin = 0;
@@ -163,7 +163,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
         public void callback(String url, JSONObject json, AjaxStatus status) {
           try {
             if (json == null || !json.getString("status").equals("200")) {
-              Toast.makeText(LieBaoActivity.this, "网络异常", 0).show();
+              Toast.makeText(LieBaoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
               resetTopView();
               return;
             }

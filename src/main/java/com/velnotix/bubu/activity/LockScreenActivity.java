@@ -22,7 +22,7 @@ public final class LockScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_screen);
 
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
         } else {
             Window window = getWindow();
@@ -31,7 +31,7 @@ public final class LockScreenActivity extends AppCompatActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             KeyguardManager keyguardManager = getSystemService(KeyguardManager.class);
             if (keyguardManager != null) {
                 keyguardManager.requestDismissKeyguard(this, null);
