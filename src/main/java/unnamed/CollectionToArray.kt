@@ -52,23 +52,22 @@ fun <T> Collection<T>.cToArray(array: Array<Any?>?): Array<Any?> {
     if (array == null) {
         throw NullPointerException()
     }
-    val a = array
     val size = size
     if (size == 0) {
         // An empty collection writes a null terminator into the caller's array when it has room.
-        if (a.isNotEmpty()) {
+        if (array.isNotEmpty()) {
             array[0] = null
         }
-        return a
+        return array
     }
 
     val iterator = this.iterator()
     if (iterator.hasNext()) {
         // a new array keeps the runtime component type of the given one
-        var result = if (size > a.size) {
-            java.lang.reflect.Array.newInstance(a.javaClass.componentType, size) as Array<Any?>
+        var result = if (size > array.size) {
+            java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<Any?>
         } else {
-            a
+            array
         }
         var i = 0
         while (true) {
@@ -100,9 +99,9 @@ fun <T> Collection<T>.cToArray(array: Array<Any?>?): Array<Any?> {
             }
         }
     } else {
-        if (a.isNotEmpty()) {
+        if (array.isNotEmpty()) {
             array[0] = null
         }
-        return a
+        return array
     }
 }

@@ -98,7 +98,6 @@ class FootprintDatabase private constructor(context: Context)
   fun findById(id: String): Footprint? {
     try {
       val future = executor.submit(Callable {
-        val writableDatabase = this.writableDatabase
         val cursor = writableDatabase.query("charging_footprint", null, "_id = ?", arrayOf(id), null, null, null)
         val footprint = if (cursor.moveToFirst()) cursorToFootprint(cursor) else null
         cursor.close()

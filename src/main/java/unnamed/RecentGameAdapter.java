@@ -60,7 +60,7 @@ public class RecentGameAdapter extends RecyclerView.Adapter<RecentGameAdapter.Ho
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.recentGameName);
+            name = itemView.findViewById(R.id.recentGameName);
         }
     }
 

@@ -57,7 +57,7 @@ public final class PlbNativeAdViewManager extends ReactViewManager {
 
         // 同一条广告已绑定到该视图时跳过
         final Object tag = view.getTag();
-        if (Intrinsics.areEqual((Object) (tag instanceof String ? (String) tag : null), (Object) id)) {
+        if (Intrinsics.areEqual(tag instanceof String ? (String) tag : null, id)) {
             return;
         }
 
@@ -68,7 +68,7 @@ public final class PlbNativeAdViewManager extends ReactViewManager {
             return;
         }
 
-        final NativeAdView child = (NativeAdView) holder.getAd();
+        final NativeAdView child = holder.getAd();
         if (child == null) {
             return;
         }

@@ -29,11 +29,9 @@ public final class PlbSplashAdViewManager extends SimpleViewManager<ViewGroup> {
     public final void setId(final ViewGroup parent, final String adId) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
 
-        {
-            final Object tag = parent.getTag();
-            if (Intrinsics.areEqual((Object) (tag instanceof String ? (String) tag : null), (Object) adId)) {
-                return;
-            }
+        final Object tag = parent.getTag();
+        if (Intrinsics.areEqual(tag instanceof String ? (String) tag : null, adId)) {
+            return;
         }
 
         parent.removeAllViews();

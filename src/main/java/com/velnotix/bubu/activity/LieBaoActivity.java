@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -100,8 +99,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
       marginParams.gravity = Gravity.END;
       marginParams.rightMargin = 0;
       DisplayMetrics displayMetrics = new DisplayMetrics();
-      WindowManager wmManager = getWindowManager();
-      wmManager.getDefaultDisplay().getMetrics(displayMetrics);
+      getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
       marginParams.topMargin = displayMetrics.heightPixels * 2 / 3;
       topLayout.setLayoutParams(marginParams);
       topLayout.setMoveEnable(true);
@@ -127,7 +125,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
      */
     private void setupRecentList() {
       try {
-        recyclerView = (RecyclerView) findViewById(R.id.recentList);
+        recyclerView = findViewById(R.id.recentList);
         recyclerView.setHasFixedSize(true);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -194,7 +192,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
 
     private void setupToolbar() {
       try {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -332,7 +330,7 @@ public class LieBaoActivity extends AppCompatActivity implements IAppCallback, I
         }
 
         //开启游戏界面
-        GameView gameView = (GameView)findViewById(R.id.gameView);
+        GameView gameView = findViewById(R.id.gameView);
         gameView.inflate(this);
 
         CmGameSdk.INSTANCE.initCmGameAccount();

@@ -20,7 +20,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+            Toolbar toolbar = findViewById(R.id.my_toolbar);
             this.setSupportActionBar(toolbar);
 
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -51,7 +51,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         setupToolbar();
 
-        webView = (WebView)findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         Intent extras = getIntent();
 
