@@ -80,10 +80,10 @@ class FootprintDatabase private constructor(context: Context)
         // A time of zero or less means now, in epoch seconds.
         values.put("time", if (footprint.getTime() > 0) footprint.getTime() else (System.currentTimeMillis() / 1000).toInt())
         values.put("settled", footprint.getSettled())
-        val insert = db.insert("charging_footprint", null, values)
+        val rowId = db.insert("charging_footprint", null, values)
         // With a handler the callback runs on its thread; otherwise it runs on the executor
         // thread.
-        handler?.post { callback?.invoke(insert) } ?: callback?.invoke(insert)
+        handler?.post { callback?.invoke(rowId) } ?: callback?.invoke(rowId)
       } catch (e: Exception) {
         Log.e("ChargingFootprintDb", e.message, e)
         // Runs on the executor thread even when a handler was given.
@@ -120,7 +120,7 @@ class FootprintDatabase private constructor(context: Context)
       cycleStep: Array<Int>,
       time: Pair<Int, Int>,
       settled: Int,
-      acs: Boolean,
+      ascending: Boolean,
       limit: Int) = executor.submit(Callable {
     // Bounds of zero or less and empty arrays add no condition; id and time ranges are
     // from-inclusive, to-exclusive.
@@ -160,8 +160,8 @@ class FootprintDatabase private constructor(context: Context)
       exps.add("settled = ?")
       args.add(settled.toString())
     }
-    val order = if (acs) "asc" else "desc"
-    // With any time bound, rows sort by time first and then _id; e.g. acs false gives "time desc,
+    val order = if (ascending) "asc" else "desc"
+    // With any time bound, rows sort by time first and then _id; e.g. ascending false gives "time desc,
     // _id desc".
     val timeOrder = if (timeFrom > 0 || timeTo > 0) "time $order," else ""
     val db = writableDatabase
@@ -185,16 +185,16 @@ class FootprintDatabase private constructor(context: Context)
    * Marks every row with _id up to maxId as settled 2 and returns how many rows changed.
    */
   fun settleUpTo(maxId: Int) = executor.submit(Callable {
-    val version = writableDatabase
+    val db = writableDatabase
     val values = ContentValues(1)
     values.put("settled", 2)
-    version.update("charging_footprint", values, "_id <= ?", arrayOf(maxId.toString()))
+    db.update("charging_footprint", values, "_id <= ?", arrayOf(maxId.toString()))
   }).get()
 
   fun rawQuery2(sql: String) = executor.submit(Callable {
     try {
-      val version = writableDatabase
-      val cursor = version.rawQuery(sql, null)
+      val db = writableDatabase
+      val cursor = db.rawQuery(sql, null)
       val list = ArrayList<Array<Int>>()
       while (cursor.moveToNext()) {
         // Every column is read as an Int, whatever its stored type.

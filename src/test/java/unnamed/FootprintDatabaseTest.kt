@@ -51,8 +51,8 @@ class FootprintDatabaseTest {
 
     private fun query(id: Pair<Int, Int> = 0 to 0, scene: Array<Int> = arrayOf(), status: Array<Int> = arrayOf(),
                       step: Array<Int> = arrayOf(), time: Pair<Int, Int> = 0 to 0, settled: Int = 0,
-                      acs: Boolean = true, limit: Int = 10) =
-            db.queryFootprints(id, scene, status, step, time, settled, acs, limit).map { it.getId() }
+                      ascending: Boolean = true, limit: Int = 10) =
+            db.queryFootprints(id, scene, status, step, time, settled, ascending, limit).map { it.getId() }
 
     @Test
     fun insertHandsIdOnHandlerThreadAndFindsIt() {
@@ -82,14 +82,14 @@ class FootprintDatabaseTest {
         insert(1, 1, 2, now - 200)
 
         assertEquals(listOf(1, 2, 3, 4, 5), query())
-        assertEquals(listOf(5, 4), query(acs = false, limit = 2))
+        assertEquals(listOf(5, 4), query(ascending = false, limit = 2))
         assertEquals(listOf(2, 3), query(id = 2 to 4))
         assertEquals(listOf(1, 3, 5), query(scene = arrayOf(1)))
         assertEquals(listOf(1, 5), query(scene = arrayOf(1), status = arrayOf(1)))
         assertEquals(listOf(1, 2, 4, 5), query(step = arrayOf(1, 2)))
         assertEquals(listOf(2, 4), query(settled = 2))
         assertEquals(listOf(5, 1), query(time = now - 250 to now - 50))
-        assertEquals(listOf(1, 5), query(time = now - 250 to now - 50, acs = false))
+        assertEquals(listOf(1, 5), query(time = now - 250 to now - 50, ascending = false))
     }
 
     @Test

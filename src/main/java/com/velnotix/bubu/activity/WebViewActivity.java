@@ -36,9 +36,9 @@ public class WebViewActivity extends AppCompatActivity {
         if (webView.canGoBack() && !UrlResolver.resolve(this).isEmpty()) {
             webView.goBack();
         } else {
-            Intent mIntent = new Intent();
+            Intent intent = new Intent();
             // 结果需在结束页面之前设置
-            this.setResult(WebViewModule.REQUEST_CODE_XIQU, mIntent);
+            this.setResult(WebViewModule.REQUEST_CODE_XIQU, intent);
 
             super.onBackPressed();
         }
@@ -53,9 +53,9 @@ public class WebViewActivity extends AppCompatActivity {
 
         webView = findViewById(R.id.webView);
 
-        Intent extras = getIntent();
+        Intent intent = getIntent();
 
-        String url = extras.getStringExtra("url");
+        String url = intent.getStringExtra("url");
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebViewJS(this, webView), "android");

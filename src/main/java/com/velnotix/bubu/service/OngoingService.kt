@@ -49,8 +49,8 @@ class OngoingService : Service() {
         // launcher icon.
         if (resources.getBoolean(R.bool.use_custom_notification)) {
             val customNotificationBuilder = CustomNotificationHolder.getCustomNotificationBuilder()
-            val nf = customNotificationBuilder.build(this, notificationBuilder, title, content)
-            startForeground(NOTIFICATION_ID, nf)
+            val notification = customNotificationBuilder.build(this, notificationBuilder, title, content)
+            startForeground(NOTIFICATION_ID, notification)
         } else {
             startForeground(
                     NOTIFICATION_ID,
